@@ -167,21 +167,20 @@ public class Core extends JavaPlugin{
 	public void writeFile(){
 		try{
 			FileWriter fw = new FileWriter("plugins/FactionChatPlus/config.bm");
-			// Only the template values are written, without their MSG_* keys, so readFile would
-			// match none of these lines.
-			fw.write(msg_ENEMY);
+			// Each template is written under its MSG_* key, in initFile's order, so readFile loads it.
+			fw.write("MSG_ENEMY:"+msg_ENEMY);
 			fw.write(System.getProperty("line.separator"));
-			fw.write(msg_NEUTRAL);
+			fw.write("MSG_NEUTRAL:"+msg_NEUTRAL);
 			fw.write(System.getProperty("line.separator"));
-			fw.write(msg_TRUCE);
+			fw.write("MSG_TRUCE:"+msg_TRUCE);
 			fw.write(System.getProperty("line.separator"));
-			fw.write(msg_ALLY);
+			fw.write("MSG_ALLY:"+msg_ALLY);
 			fw.write(System.getProperty("line.separator"));
-			fw.write(msg_OWN);
+			fw.write("MSG_OWN:"+msg_OWN);
 			fw.write(System.getProperty("line.separator"));
-			fw.write(msg_MODE_FACTION);
+			fw.write("MSG_MODE_FACTION:"+msg_MODE_FACTION);
 			fw.write(System.getProperty("line.separator"));
-			fw.write(msg_MODE_ALLY);
+			fw.write("MSG_MODE_ALLY:"+msg_MODE_ALLY);
 			fw.close();
 		}catch(IOException e){
 			e.printStackTrace();
