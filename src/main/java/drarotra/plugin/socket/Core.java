@@ -9,10 +9,9 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
@@ -23,11 +22,12 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Core extends JavaPlugin{
 	boolean readAgain=false;
 	String msg_ENEMY, msg_NEUTRAL, msg_TRUCE, msg_ALLY, msg_OWN, msg_MODE_FACTION, msg_MODE_ALLY;
-	Set<String> set_global = new HashSet<String>();
-	Set<String> set_ally = new HashSet<String>();
-	Set<String> set_faction = new HashSet<String>();
-	Map<String, Integer> p_mode = new HashMap<String, Integer>();
-	Map<String, String> fcolors = new HashMap<String, String>();
+	// Chat reads these on the async chat thread while commands and joins change them.
+	Set<String> set_global = ConcurrentHashMap.newKeySet();
+	Set<String> set_ally = ConcurrentHashMap.newKeySet();
+	Set<String> set_faction = ConcurrentHashMap.newKeySet();
+	Map<String, Integer> p_mode = new ConcurrentHashMap<String, Integer>();
+	Map<String, String> fcolors = new ConcurrentHashMap<String, String>();
 	
 	@Override
 	public void onEnable() {
